@@ -1,0 +1,9 @@
+// Stand-in for the channel SDK com.weldeno.api (not rebuilt here): see WeldeNo.
+package com.weldeno.api;
+
+public interface PayCallBack {
+
+	void success(String content);
+
+	void failed(String error);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK com.weldeno.api (not rebuilt here): see WeldeNo.
+package com.weldeno.api;
+
+public interface SwitchAccountCallBack {
+
+	void finish();
+}
