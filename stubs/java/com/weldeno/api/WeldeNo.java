@@ -1,7 +1,7 @@
 // Stand-in for the channel SDK com.weldeno.api, its sign-in and billing (not rebuilt here).
-// Plain answers: init finishes, login signs in a fresh guest unless a test asked for a failure,
-// and a payment stays unpaid unless a test's own call set it paid. It keeps what it was last
-// handed in the static fields below, for tests to read.
+// Plain answers: init finishes and login signs in a fresh guest, each unless a test asked for a
+// failure, and a payment stays unpaid unless a test's own call set it paid. It keeps what it was
+// last handed in the static fields below, for tests to read.
 package com.weldeno.api;
 
 import android.app.Activity;
@@ -13,6 +13,8 @@ public class WeldeNo {
 
 	// Set only by a test: the next logins fail with this message.
 	public static String loginFailure;
+	// Set only by a test: init finishes with a false result.
+	public static boolean initFails;
 	// Set only by a test's own call: payments succeed.
 	public static boolean paid;
 
@@ -26,7 +28,7 @@ public class WeldeNo {
 
 	public static void init(Activity activity, int orientation, InitCallBack callBack) {
 		WeldeNo.orientation = orientation;
-		callBack.initFinished(true);
+		callBack.initFinished(!initFails);
 	}
 
 	public static void login(Activity activity, LoginCallBack callBack, boolean auto) {

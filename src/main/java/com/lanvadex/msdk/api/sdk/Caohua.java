@@ -69,9 +69,9 @@ public class Caohua extends ZsPlatform {
 					public void initFinished(boolean result) {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isexit",isExit);
-						// This reports 1 whatever the result is. The isExit argument is passed
-						// back unchanged under the key "isexit".
-						tgPlatFormListener.InitCallback(1, bundle);
+						// This reports 1 when the result is true, else 2. The isExit argument is
+						// passed back unchanged under the key "isexit".
+						tgPlatFormListener.InitCallback(result ? 1 : 2, bundle);
 
 					}
 
@@ -172,18 +172,22 @@ public class Caohua extends ZsPlatform {
 	@Override
 	protected void payPaltform(final RequestParams params, Context ctx,
 			final HashMap<String, String> info, final JSONObject data) {
-		// roleLevel is parsed before the try block, so it must be a decimal integer string. The
-		// payment starts only after enterGame succeeds.
+		// A missing or empty roleLevel is sent as 0; any other is parsed before the try block, so it
+		// must be a decimal integer string. The payment starts only after enterGame succeeds.
+		String levelString = info.get("roleLevel");
+		if(levelString==null || "".equals(levelString)){
+			levelString = "0";
+		}
 		WeldeNo.enterGame((Activity) context, info.get("server"),
 				info.get("serverName"), info.get("roleid"), info.get("rolename"),
-        Integer.parseInt(info.get("roleLevel")), new EnterGameCallBack() {
+        Integer.parseInt(levelString), new EnterGameCallBack() {
 
 					@Override
 					public void success() {
 						try {
 							// If "order" is missing from data, or money or goodsNum are not
-							// numeric, the exception is caught and printed, and no payCallback is
-							// sent. The order string is used as both of the order arguments.
+							// numeric, the exception is caught and printed, and payCallback reports
+							// 2. The order string is used as both of the order arguments.
 							final String order = data.getString("order");
 							WeldeNo.onlinePay((Activity) context, order,
 									Float.parseFloat(info.get("money")),
@@ -206,6 +210,7 @@ public class Caohua extends ZsPlatform {
 									});
 						} catch (Exception e) {
 							e.printStackTrace();
+							tgPlatFormListener.payCallback(2, new Bundle());
 						}
 
 					}

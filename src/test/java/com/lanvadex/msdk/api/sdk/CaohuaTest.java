@@ -44,6 +44,7 @@ public class CaohuaTest {
 	@Before
 	public void setUp() throws Exception {
 		WeldeNo.loginFailure = null;
+		WeldeNo.initFails = false;
 		WeldeNo.paid = false;
 		LoginInfomayi.zhognshangToken = "";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -90,9 +91,13 @@ public class CaohuaTest {
 	}
 
 	@Test
-	public void initHandsBackIsExitAndOrientation() {
+	public void initHandsBackIsExitAndOrientation() throws Exception {
 		assertTrue(lastBundle.getBoolean("isexit"));
 		assertEquals(2, WeldeNo.orientation);
+
+		WeldeNo.initFails = true;
+		platform.init(false);
+		assertEquals("init 2", next());
 	}
 
 	@Test
@@ -166,12 +171,24 @@ public class CaohuaTest {
 		assertEquals("*gems", WeldeNo.goodsName);
 		assertEquals(60, WeldeNo.goodsNum);
 		assertEquals(7, WeldeNo.level);
+
+		HashMap<String, String> info = payInfo();
+		info.remove("roleLevel");
+		platform.pay(activity, info);
+		assertEquals("pay 1", next());
+		assertEquals(0, WeldeNo.level);
 	}
 
 	@Test
-	public void payFailsWhenOrderIsRefused() throws Exception {
+	public void payFailsWhenOrderIsRefusedOrInfoIsNotNumeric() throws Exception {
 		WeldeNo.paid = true;
 		platform.pay(activity, payInfo());
+		assertEquals("pay 2", next());
+
+		login();
+		HashMap<String, String> info = payInfo();
+		info.put("goodsNum", "sixty");
+		platform.pay(activity, info);
 		assertEquals("pay 2", next());
 	}
 
