@@ -48,17 +48,17 @@ public class Caohua extends ZsPlatform {
 				OutilString.CONFIG_FILE);
 		String isLand = poProperties.getProperty("islandpro", "0");// 横竖屏判断，
 		szAppId = poProperties.getProperty("CH_AppID");
-		int islandpro;
+		int orientation;
 		if ("0".equals(isLand)) {
-			islandpro = 2;
+			orientation = 2;
 		} else {
-			islandpro = 1;
+			orientation = 1;
 
 		}
 		// The context must be an Activity, or this cast throws a ClassCastException; the other
 		// WeldeNo calls in this class need the same. The config value "0", which is also the default
 		// when "islandpro" is absent, gives 2 here, and any other value gives 1.
-		WeldeNo.init((Activity) context, islandpro,
+		WeldeNo.init((Activity) context, orientation,
 				new InitCallBack() {
 
 					@Override
